@@ -1,0 +1,5 @@
+package eu.evrezo.ultimatemotorr2free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
