@@ -1,0 +1,41 @@
+package eu.evrezo.ultimatemotorr2free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import engine.Device;
+import engine.ShadowActivityPlay;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRendererTest
+{
+  ActivityPlay activity;
+  MyRenderer renderer;
+
+  @Before
+  public void start() throws InterruptedException
+  {
+    BannerAd.adView = null;
+    activity = Device.startGame().get();
+    renderer = (MyRenderer) Device.renderer(activity);
+    ShadowActivityPlay.calls.clear();
+  }
+
+  @Test
+  public void surfaceChangeInitialisesTheEngineThenFramesRunItsLoop()
+  {
+    ActivityPlay.bWaitOnCreate = true;
+    renderer.onSurfaceChanged(Device.gl, 800, 480);
+    renderer.onDrawFrame(Device.gl);
+    ActivityPlay.bWaitOnCreate = false;
+    renderer.onDrawFrame(Device.gl);
+    assertEquals(Arrays.asList("AndroidOnSurfaceChanged(800, 480)", "AndroidInit(800, 480, U, S, UserName)", "AndroidReLoadAllTextures()", "AndroidLoop()"), ShadowActivityPlay.calls);
+  }
+}
