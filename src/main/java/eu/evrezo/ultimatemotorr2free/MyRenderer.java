@@ -52,6 +52,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     	}
   	
     	 AndroidReLoadAllTextures();
+    	 ActivityPlay.mHandler.sendEmptyMessage(ActivityPlay.MSG_INITDIALOG_END);
     }
 
     public void onDrawFrame(GL10 gl) 

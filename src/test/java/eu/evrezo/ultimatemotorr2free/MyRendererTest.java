@@ -2,6 +2,11 @@ package eu.evrezo.ultimatemotorr2free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -9,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import engine.Device;
 import engine.ShadowActivityPlay;
@@ -31,11 +37,15 @@ public class MyRendererTest
   @Test
   public void surfaceChangeInitialisesTheEngineThenFramesRunItsLoop()
   {
+    Dialog loading = ShadowDialog.getLatestDialog();
+    assertTrue(loading.isShowing());
     ActivityPlay.bWaitOnCreate = true;
     renderer.onSurfaceChanged(Device.gl, 800, 480);
     renderer.onDrawFrame(Device.gl);
     ActivityPlay.bWaitOnCreate = false;
     renderer.onDrawFrame(Device.gl);
     assertEquals(Arrays.asList("AndroidOnSurfaceChanged(800, 480)", "AndroidInit(800, 480, U, S, UserName)", "AndroidReLoadAllTextures()", "AndroidLoop()"), ShadowActivityPlay.calls);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(loading.isShowing());
   }
 }
