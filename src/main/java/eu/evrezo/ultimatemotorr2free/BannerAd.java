@@ -2,6 +2,7 @@ package eu.evrezo.ultimatemotorr2free;
 
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -39,6 +40,7 @@ class BannerAd
     	  adsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	}
         
+        if (adView.getParent()!=null) ((ViewGroup)adView.getParent()).removeView(adView);
         ActivityPlay.layout.addView(adView, adsParams);
         adView.setVisibility(View.VISIBLE);	  	
       }

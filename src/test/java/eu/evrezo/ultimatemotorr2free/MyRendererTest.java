@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ public class MyRendererTest
 {
   ActivityPlay activity;
   MyRenderer renderer;
+  List<String> loaded;
 
   @Before
   public void start() throws InterruptedException
@@ -31,6 +36,7 @@ public class MyRendererTest
     BannerAd.adView = null;
     activity = Device.startGame().get();
     renderer = (MyRenderer) Device.renderer(activity);
+    loaded = new ArrayList<String>(ShadowActivityPlay.calls);
     ShadowActivityPlay.calls.clear();
   }
 
@@ -47,5 +53,27 @@ public class MyRendererTest
     assertEquals(Arrays.asList("AndroidOnSurfaceChanged(800, 480)", "AndroidInit(800, 480, U, S, UserName)", "AndroidReLoadAllTextures()", "AndroidLoop()"), ShadowActivityPlay.calls);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(loading.isShowing());
+  }
+
+  @Test
+  public void bannerShowsAtTheAskedPlaceHidesAndShowsAgain()
+  {
+    renderer.InitAD(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertBanner(RelativeLayout.ALIGN_PARENT_BOTTOM, View.VISIBLE);
+    renderer.FreeAD();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, BannerAd.adView.getVisibility());
+    renderer.InitAD(0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertBanner(RelativeLayout.ALIGN_PARENT_TOP, View.VISIBLE);
+    assertTrue(loaded.contains("BackFromJava(-100000)"));
+  }
+
+  void assertBanner(int rule, int visibility)
+  {
+    assertEquals(ActivityPlay.layout, BannerAd.adView.getParent());
+    assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) BannerAd.adView.getLayoutParams()).getRule(rule));
+    assertEquals(visibility, BannerAd.adView.getVisibility());
   }
 }
