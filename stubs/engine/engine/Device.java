@@ -49,22 +49,17 @@ public class Device
     return ReflectionHelpers.getField(activity, "myRenderer");
   }
 
-  public static void surfaceAndFrames(ActivityPlay activity, int frames)
-  {
-    DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-    GLSurfaceView.Renderer renderer = renderer(activity);
-    renderer.onSurfaceChanged(gl, screen.widthPixels, screen.heightPixels);
-    for (int i = 0; i < frames; i++) renderer.onDrawFrame(gl);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test
   public void start() throws InterruptedException
   {
     ActivityPlay activity = startGame().get();
     Dialog loading = ShadowDialog.getLatestDialog();
     System.out.println("loading dialog showing after the unpack: " + loading.isShowing());
-    surfaceAndFrames(activity, 3);
+    DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+    GLSurfaceView.Renderer renderer = renderer(activity);
+    renderer.onSurfaceChanged(gl, screen.widthPixels, screen.heightPixels);
+    for (int i = 0; i < 3; i++) renderer.onDrawFrame(gl);
+    shadowOf(Looper.getMainLooper()).idle();
     ViewGroup layout = activity.findViewById(R.id.mainLayout);
     System.out.println("main layout " + layout.getClass().getSimpleName() + ":");
     for (int i = 0; i < layout.getChildCount(); i++) System.out.println("  " + layout.getChildAt(i).getClass().getName());
