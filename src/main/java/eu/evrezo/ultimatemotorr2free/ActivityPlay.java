@@ -267,6 +267,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 		  {
 		    mp.stop();
 		    mp.release();
+		    ActivityPlay.mp=null;
 		  }
 		}
         catch (Throwable th)

@@ -46,6 +46,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     	if( bInitialized == false )
     	{
     		  String lCountryString = mActivity.getResources().getConfiguration().locale.getCountry();
+              if (lCountryString.length() < 2) lCountryString = "  ";
               String uName = getUserName();
               AndroidInit( width, height, lCountryString.charAt(0), lCountryString.charAt(1), uName  );
               bInitialized = true;

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,6 +73,14 @@ public class MyRendererTest
     assertEquals(Arrays.asList("AndroidOnSurfaceChanged(800, 480)", "AndroidInit(800, 480, U, S, UserName)", "AndroidReLoadAllTextures()", "AndroidLoop()"), ShadowActivityPlay.calls);
     idle();
     assertFalse(loading.isShowing());
+  }
+
+  @Test
+  @Config(qualifiers = "fr")
+  public void aLocaleWithoutCountryStillInitialisesTheEngine()
+  {
+    renderer.onSurfaceChanged(Device.gl, 800, 480);
+    assertEquals("AndroidInit(800, 480,  ,  , UserName)", ShadowActivityPlay.calls.get(1));
   }
 
   @Test
@@ -123,6 +132,13 @@ public class MyRendererTest
     assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0f);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(Arrays.asList("BackFromJava(-601)"), ShadowActivityPlay.calls);
+    shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+    // the error released the player; from now on it refuses reset() as a device's does
+    shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+    renderer.PlayMusic(music);
+    idle();
+    player = ActivityPlay.mp;
+    assertTrue(player.isPlaying());
     renderer.StopMusic();
     idle();
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
