@@ -94,7 +94,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void ShowDialog( String InTitle, String s ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 2 ;
+        m.what = ActivityPlay.MSG_SHOWSIMPLEDIALOG;
         Bundle b = new Bundle();
         b.putString("title", InTitle );
         b.putString("message", s );
@@ -106,7 +106,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void OpenURL( String s ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 5 ;
+        m.what = ActivityPlay.MSG_OPENURL;
         Bundle b = new Bundle();
         b.putString("URLToOpen", s );
         m.setData(b);
@@ -116,7 +116,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void DeleteFile( String s ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 4 ;
+        m.what = ActivityPlay.MSG_DELETEFILE;
         Bundle b = new Bundle();
         b.putString("filename", s );
         m.setData(b);
@@ -126,7 +126,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void PlayMusic( String s ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 1;
+        m.what = ActivityPlay.MSG_PLAYMUSIC;
         Bundle b = new Bundle();
         b.putString("music", s );
         m.setData(b);
@@ -140,7 +140,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void InitAD( int bBottom ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 7 ;
+        m.what = ActivityPlay.MSG_INITAD;
         Bundle b = new Bundle();
         b.putInt("bBottom", bBottom);
         m.setData(b);
@@ -150,28 +150,28 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void InitInterAD() 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 9 ;
+        m.what = ActivityPlay.MSG_INITINTERAD;
         ActivityPlay.mHandler.sendMessage(m);
     }
 	
 	public void FreeAD() 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 8 ;
+        m.what = ActivityPlay.MSG_FREEAD;
         ActivityPlay.mHandler.sendMessage(m);
     }
 	
 	public void FreeInterAD() 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 10 ;
+        m.what = ActivityPlay.MSG_FREEINTERAD;
         ActivityPlay.mHandler.sendMessage(m);
     }
 	
 	public void StartURL( String url, float timeoutinsec) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 6 ;
+        m.what = ActivityPlay.MSG_STARTURL;
         Bundle b = new Bundle();
         b.putString("URLToStart", url);
         b.putFloat("timeout", timeoutinsec);
@@ -182,7 +182,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void PlayVideo( String video ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 11 ;
+        m.what = ActivityPlay.MSG_STARTVIDEO;
         Bundle b = new Bundle();
         b.putString("video", video);
         m.setData(b);
@@ -192,14 +192,14 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void StopVideo(  ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 12 ;
+        m.what = ActivityPlay.MSG_STOPVIDEO;
         ActivityPlay.mHandler.sendMessage(m);
     }
 	
 	public void SetMusicVolume( float InVol ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 13 ;
+        m.what = ActivityPlay.MSG_SETMUSICVOLUME;
         Bundle b = new Bundle();
         b.putFloat("vol", InVol );
         m.setData(b);
@@ -209,14 +209,14 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void StopMusic( ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 14;
+        m.what = ActivityPlay.MSG_STOPMUSIC;
         ActivityPlay.mHandler.sendMessage(m);
     }
 	
 	public void InAppPurchaseRequestProductData(String  InAppID, int InfoIDThatIsSentBackInCaseOfRequestFail ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 16 ;
+        m.what = ActivityPlay.MSG_REQUESTPURCHASEPRODUCTDATA;
         Bundle b = new Bundle();
         b.putString("inApp_ID", InAppID);
         b.putInt("bInAppInfo", InfoIDThatIsSentBackInCaseOfRequestFail);
@@ -227,7 +227,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void InAppPurchaseRequestPayment(String  InAppID ) 
 	{
         Message m = ActivityPlay.mHandler.obtainMessage();
-        m.what = 17 ;
+        m.what = ActivityPlay.MSG_REQUESTPURCHASEPAYMENT;
         Bundle b = new Bundle();
         b.putString("inApp_ID", InAppID);
         m.setData(b);
