@@ -70,29 +70,26 @@ class BannerAd
   {
 	try
 	{
-	  if (adView!=null) adView.setVisibility(8);
+	  if (adView!=null) adView.setVisibility(View.GONE);
 	}
 	catch (Throwable th) {}
   }
 	  
-  public void Init(final ActivityPlay wf)
+  public void Init(final ActivityPlay activity)
   {
     if (adView==null)
     {
       DisplayMetrics displayMetrics = new DisplayMetrics();
-      wf.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+      activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         
-      adView = new AdView(wf);
+      adView = new AdView(activity);
 	  adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 	  
 	  if (displayMetrics.widthPixels<=480) adView.setAdSize(AdSize.BANNER);
 	  else adView.setAdSize(AdSize.SMART_BANNER);
 	  
 	  
-	  AdRequest			adRequest;
-	  Builder			builder=new Builder();
-	  
-      adRequest=builder.build();
+	  AdRequest adRequest=new Builder().build();
 
 	  adView.loadAd(adRequest);
       adView.setAdListener(m_Listener);
