@@ -96,7 +96,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
   
   public static Boolean bWaitOnCreate=true;
  
-  private static ProgressDialog Dialog=null;
+  private static ProgressDialog loadingDialog=null;
    
   public static MyGLSurfaceView mGLView;
   private MyRenderer myRenderer=null;
@@ -185,8 +185,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
   {
 	 try
 	 { 
-	   Dialog.dismiss();
-	   Dialog=null;
+	   loadingDialog.dismiss();
+	   loadingDialog=null;
 	 }
 	 catch (Throwable th) {}
   }
@@ -196,8 +196,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	try
 	{
       Uri uri = Uri.parse(URLToOpen);
-	  Intent tt = new Intent(Intent.ACTION_VIEW,uri);
-	  stContext.startActivity(tt); 
+	  Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+	  stContext.startActivity(intent); 
 	}
 	catch (Throwable th) {}
   }
@@ -525,7 +525,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
     
     stContext=this;
     bWaitOnCreate=true;
-    Dialog=null;
+    loadingDialog=null;
     layout = (RelativeLayout)findViewById(R.id.mainLayout);
     
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -535,14 +535,14 @@ public class ActivityPlay extends Activity implements SensorEventListener
     mGLView = new MyGLSurfaceView(this);
     myRenderer.bReadyToRender=false;
     
-    Dialog = new ProgressDialog(this);
+    loadingDialog = new ProgressDialog(this);
     new UnpackTask().execute(pathToDatas);
       
     try
     {
-	  Dialog.setMessage("Loading.\nPlease wait ...");
-	  Dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-	  Dialog.show();
+	  loadingDialog.setMessage("Loading.\nPlease wait ...");
+	  loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	  loadingDialog.show();
 	}
 	catch (Throwable th) {}
 	  
