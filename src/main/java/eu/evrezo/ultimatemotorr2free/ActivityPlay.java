@@ -104,7 +104,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
   public static Context stContext;
   public int DeviceOrient;
   
-  private static final float TWO_INV_PI = (new Double(2 / Math.PI)).floatValue();
+  private static final float TWO_INV_PI = (float)(2 / Math.PI);
   static RelativeLayout.LayoutParams adsParams; 
   
   private SensorManager sensorManager = null;
@@ -234,7 +234,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 		
     mp.setOnCompletionListener(new OnCompletionListener()
     {
-      public void onCompletion(android.media.MediaPlayer mp)
+      public void onCompletion(MediaPlayer mp)
       {
     	ActivityPlay.BackFromJava(-601);
       }
@@ -460,8 +460,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
         
         while (entry != null)
         {
-      	  String entryName = entry.getName();
-      	  zname=entryName;
+      	  zname=entry.getName();
       	
           fname = new StringBuilder(pathToDatas).append(File.separator).append(zname).toString();
         	
@@ -526,7 +525,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
     stContext=this;
     bWaitOnCreate=true;
     loadingDialog=null;
-    layout = (RelativeLayout)findViewById(R.id.mainLayout);
+    layout = findViewById(R.id.mainLayout);
     
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     String packageName = getPackageName();
@@ -557,10 +556,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 		
       sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 	  bHasAccel=sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size()>0;
-	  if (!bHasAccel)
-	  {
-	    bHasAccel=false;
-	  }
 	    
 	}
     catch (Throwable pe1) {}
@@ -844,7 +839,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	    break;
 	  }
 	  
-	  setRenderer((MyRenderer)ActivityPlay.this.myRenderer);
+	  setRenderer(ActivityPlay.this.myRenderer);
 	  setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	}
 	 
